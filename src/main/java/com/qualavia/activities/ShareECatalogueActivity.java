@@ -95,9 +95,7 @@ public class ShareECatalogueActivity extends BaseActivity implements INetworkEve
                     if (!Validator.isEmptyString(AppUtilsMethod.getValueFromKey(jsonObject, "Share eCatalogue"))) {
                         mHeaderTV.setText(AppUtilsMethod.getValueFromKey(jsonObject, "Share eCatalogue"));
                     }
-                    // This runs before the TextWatcher is added below, so setting the label text
-                    // does not trigger a filter.
-                    mSearchET.setText(AppUtilsMethod.getValueFromKey(jsonObject, "Search"));
+                    mSearchET.setHint(AppUtilsMethod.getValueFromKey(jsonObject, "Search"));
                 }
             } catch (JSONException e) {
                 e.printStackTrace();

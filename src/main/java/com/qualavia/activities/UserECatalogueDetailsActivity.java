@@ -156,7 +156,7 @@ public class UserECatalogueDetailsActivity extends BaseActivity implements INetw
     private void callWallImageUploadApi(File file) {
 
         if (Validator.isConnectedToInternet(this)) {
-            API_SET_WALL_IMAGE = AppNetworkConstants.BASE_URL + "store/ManageShopping.php," +
+            API_SET_WALL_IMAGE = AppNetworkConstants.BASE_URL + "store/ManageShopping.php?" +
                     "action=set-list-wall-image";
             NetworkService serviceCall = new NetworkService(API_SET_WALL_IMAGE, "post", this);
             // Multipart form with the action, the list id and the image under list_img_path, sent

@@ -94,6 +94,13 @@ public class SharedCatalogueAdapter extends
 		return filteredData != null ? filteredData.size() : 0;
 	}
 
+	/**
+	 * The row shown at a position, under the current filter.
+	 */
+	public SharedChildResponse getItem(int position) {
+		return filteredData.get(position);
+	}
+
 	@Override
 	public Filter getFilter() {
 		return mFilter;

@@ -45,7 +45,7 @@ public class OfficesFragment extends BaseFragment implements SwipeRefreshLayout.
     private static final String TAG = OfficesFragment.class.getSimpleName();
 
     /**
-     * These are spliced as-is into the request URL; nothing in this class changes them from "0".
+     * These are spliced as-is into the request URL: "0" until HomeFragment has saved a position.
      */
     private String latitude = "0", longitude = "0";
     /**
@@ -165,6 +165,10 @@ public class OfficesFragment extends BaseFragment implements SwipeRefreshLayout.
     private void getOfficeListAPI() {
         if (Validator.isConnectedToInternet(mActivity.getApplicationContext())) {
             NetworkModel networkModel = new NetworkModel();
+            if (!Validator.isEmptyString(mAppPreferences.getLat())) {
+                latitude = mAppPreferences.getLat();
+                longitude = mAppPreferences.getLongt();
+            }
             // Rebuilt on every call because the same string is later compared with the service
             // name in the callbacks.
             API_GET_OFFICE_LIST = AppNetworkConstants.BASE_URL + "store/store.php?action=get-office-list&latitude=" + latitude + "&longitude=" + longitude;
