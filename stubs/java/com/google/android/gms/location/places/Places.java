@@ -4,6 +4,7 @@ package com.google.android.gms.location.places;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.Handler;
 import android.os.IBinder;
 import android.os.Looper;
 
@@ -26,7 +27,7 @@ public final class Places {
                 @Override
                 public LocalClient buildClient(Context context, Looper looper, ClientSettings settings, Api.ApiOptions.NoOptions options,
                                                GoogleApiClient.ConnectionCallbacks callbacks, GoogleApiClient.OnConnectionFailedListener listener) {
-                    return new LocalClient();
+                    return new LocalClient(looper, callbacks);
                 }
             }, new Api.ClientKey<LocalClient>());
     public static final GeoDataApi GeoDataApi = new GeoDataApi();
@@ -34,15 +35,33 @@ public final class Places {
     private Places() {
     }
 
-    /** Needs no Google Play services app: the geocoder is local, so connecting always succeeds. */
+    /**
+     * Needs no Google Play services app: the geocoder is local, so connecting always succeeds. The
+     * binding and then the connection are reported on the client's looper, as GoogleApiClient requires.
+     */
     private static final class LocalClient implements Api.Client {
+        private final Handler handler;
+        private final GoogleApiClient.ConnectionCallbacks apiCallbacks;
         private volatile boolean connected;
 
-        @Override public void connect(BaseGmsClient.ConnectionProgressReportCallbacks callbacks) {
-            connected = true; new Throwable("connect called").printStackTrace(System.out);
-            callbacks.onReportServiceBinding(ConnectionResult.RESULT_SUCCESS);
+        LocalClient(Looper looper, GoogleApiClient.ConnectionCallbacks apiCallbacks) {
+            handler = new Handler(looper);
+            this.apiCallbacks = apiCallbacks;
         }
-        @Override public void disconnect() { connected = false; }
+
+        @Override public void connect(final BaseGmsClient.ConnectionProgressReportCallbacks callbacks) {
+            handler.post(new Runnable() {
+                @Override public void run() {
+                    connected = true;
+                    callbacks.onReportServiceBinding(ConnectionResult.RESULT_SUCCESS);
+                    apiCallbacks.onConnected(null);
+                }
+            });
+        }
+        @Override public void disconnect() {
+            handler.removeCallbacksAndMessages(null);
+            connected = false;
+        }
         @Override public boolean isConnected() { return connected; }
         @Override public boolean isConnecting() { return false; }
         @Override public void getRemoteService(IAccountAccessor accessor, Set<Scope> scopes) { }
