@@ -132,7 +132,7 @@ public class BrowsePropertyAdapter extends RecyclerView.Adapter<BrowsePropertyAd
             for (int i = 0; i < count; i++)
             {
                 final PropertyResponse filterableString = list.get(i);
-                if (filterableString.propertyTitle != null && filterableString.propertyTitle.toLowerCase().contains(filterString))
+                if (filterableString.propertyTitle.toLowerCase().contains(filterString))
                 {
                     nlist.add(filterableString);
                 }
