@@ -423,12 +423,13 @@ public class SubmitPropertyActivity extends BaseActivity implements INetworkEven
                                 // Restart this screen to submit another property
                                 Intent intent = getIntent();
                                 intent.putExtra("list_id",mListId);
-                                intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
-                                // The old screen is finished before the copy starts, so only one
-                                // instance stays in the back stack. FLAG_ACTIVITY_NO_ANIMATION
-                                // makes the swap appear in place.
-                                finish();
+                                intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION | Intent.FLAG_ACTIVITY_FORWARD_RESULT);
+                                // The copy takes over this screen's caller, so its result still
+                                // reaches the list; then this one finishes, so only one instance
+                                // stays in the back stack. FLAG_ACTIVITY_NO_ANIMATION makes the
+                                // swap appear in place.
                                 startActivity(intent);
+                                finish();
                             }
 
                             @Override
