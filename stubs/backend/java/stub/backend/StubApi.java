@@ -105,7 +105,7 @@ final class StubApi {
             item.addProperty("distance", String.format(java.util.Locale.ROOT, "%.4f", distance(o, lat, lng)));
             out.add(item);
         }
-        return ok(out, "");
+        return out.size() == 0 ? fail(404, "No offices found") : ok(out, "");
     }
 
     private static double distance(JsonObject o, double lat, double lng) {

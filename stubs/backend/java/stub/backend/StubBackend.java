@@ -75,7 +75,11 @@ public final class StubBackend {
      * AppNetworkConstants.BASE_URL at it.
      */
     public static StubBackend start() {
-        Path data = Paths.get(DATA_FILE);
+        return start(Paths.get(DATA_FILE));
+    }
+
+    /** As start(), seeded from another data file (a test's variant of data.json). */
+    public static StubBackend start(Path data) {
         if (!Files.isRegularFile(data)) {
             throw new IllegalStateException("Stand-in backend: " + data.toAbsolutePath()
                     + " not found; run from the project root");

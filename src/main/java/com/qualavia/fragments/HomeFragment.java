@@ -2,7 +2,6 @@ package com.qualavia.fragments;
 
 import android.Manifest;
 import android.annotation.TargetApi;
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
@@ -237,7 +236,8 @@ public class HomeFragment extends BaseFragment {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if(requestCode == 6 && resultCode == Activity.RESULT_OK) {
+        // The location settings screen sets no result, so it always comes back RESULT_CANCELED.
+        if(requestCode == 6) {
             getLocation(mActivity);
         }
         super.onActivityResult(requestCode, resultCode, data);
