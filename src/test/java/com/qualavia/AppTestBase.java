@@ -15,10 +15,11 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.concurrent.Callable;
 
 import stub.backend.StubBackend;
+import stub.maps.StubMaps;
 
 /**
- * Starts the stand-in backend for each test and lets tests run the main looper until the app has
- * taken in the backend's answers.
+ * Plays the host: starts the stand-in backend and puts the stand-in map in place for each test,
+ * and lets tests run the main looper until the app has taken in the backend's answers.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
@@ -26,9 +27,10 @@ public abstract class AppTestBase {
     protected StubBackend backend;
 
     @Before
-    public void startBackend() {
+    public void startBackend() throws Exception {
         AppConstants.contactList = null;
         backend = StubBackend.start();
+        StubMaps.install();
     }
 
     @After

@@ -23,6 +23,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -196,6 +197,7 @@ public class OfficesTest extends AppTestBase {
 
         MapsActivity map = Robolectric.buildActivity(MapsActivity.class, intent).setup().get();
         assertEquals("Corniche Road, Jeddah", ((TextView) map.findViewById(R.id.tv_header_title)).getText().toString());
-        assertTrue(map.findViewById(R.id.map_view).isShown());
+        TextView shown = (TextView) ((ViewGroup) map.findViewById(R.id.map_view)).getChildAt(0);
+        assertEquals("Marker: Corniche Road, Jeddah at 21.4858, 39.1925\nCamera at 21.4858, 39.1925", shown.getText().toString());
     }
 }
