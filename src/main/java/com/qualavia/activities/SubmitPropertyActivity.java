@@ -302,8 +302,8 @@ public class SubmitPropertyActivity extends BaseActivity implements INetworkEven
             GetPropertyCreateInfo getPropertyCreateInfo = GetPropertyCreateInfo.fromJson(response);
             if (getPropertyCreateInfo != null && getPropertyCreateInfo.success && getPropertyCreateInfo.data != null) {
                 // Each spinner is rebuilt only when the server sends a non-empty list. An empty or
-                // missing list leaves that spinner with whatever adapter it had before, which may
-                // be none.
+                // missing list leaves that spinner with whatever adapter it had before, at first
+                // the layout's label alone.
                 if (getPropertyCreateInfo.data.cities != null && getPropertyCreateInfo.data.cities.size() > 0) {
                     mCityList.clear();
                     mCityNameList.clear();
