@@ -45,10 +45,6 @@ public class AppPreferences {
         return mPreferences.getString(KEY_PREF_LANG, "");
     }
 
-    public void setPrefLang(String lang) {
-        mPreferences.edit().putString(KEY_PREF_LANG, lang).apply();
-    }
-
     public String getLat() {
         return mPreferences.getString(KEY_LAT, "");
     }
