@@ -12,8 +12,4 @@ public class MemberListResponse extends BaseResponse {
     @SerializedName("user_image") @Expose public String userImage;
     /** Selection on the share screen only; not in the JSON. */
     public transient boolean isSelected;
-
-    public static MemberListResponse fromJson(String jsonString) {
-        return parse(jsonString, MemberListResponse.class);
-    }
 }

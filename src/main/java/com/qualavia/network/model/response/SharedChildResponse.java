@@ -13,8 +13,4 @@ public class SharedChildResponse extends BaseResponse {
     @SerializedName("list_img_path") @Expose public String listImgPath;
     @SerializedName("total_property") @Expose public String listPropertyCount;
     @SerializedName("referred_by") @Expose public String referredBy;
-
-    public static SharedChildResponse fromJson(String jsonString) {
-        return parse(jsonString, SharedChildResponse.class);
-    }
 }

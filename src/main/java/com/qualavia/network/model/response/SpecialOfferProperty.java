@@ -10,8 +10,4 @@ public class SpecialOfferProperty extends BaseResponse {
     @SerializedName("property_title") @Expose public String propertyTitle;
     @SerializedName("price") @Expose public String price;
     @SerializedName("image_path") @Expose public String imageStoragePath;
-
-    public static SpecialOfferProperty fromJson(String jsonString) {
-        return parse(jsonString, SpecialOfferProperty.class);
-    }
 }

@@ -11,8 +11,4 @@ public class UserECataloguesResponse extends BaseResponse {
     @SerializedName("list_name") @Expose public String listName;
     @SerializedName("list_img_path") @Expose public String listImagePath;
     @SerializedName("total_property") @Expose public String totalProperty;
-
-    public static UserECataloguesResponse fromJson(String jsonString) {
-        return parse(jsonString, UserECataloguesResponse.class);
-    }
 }
