@@ -17,19 +17,15 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import java.util.ArrayList;
 
 /**
- * The horizontal category strip. The chosen category (the first one until another is tapped) is
- * marked as selected, and a tap reports its position to the listener.
+ * The horizontal category strip; a tap reports its position to the listener.
  */
 public class CategoryListAdapter extends RecyclerView.Adapter<CategoryListAdapter.CategoryViewHolder>
 {
-    private BaseActivity mActivity;
     private ArrayList<CategoryResponse> mCategoryList;
     private OnItemClickListener onItemClickListener;
-    private int mSelectedPosition = 0;
 
     public CategoryListAdapter(BaseActivity activity, ArrayList<CategoryResponse> categoryList)
     {
-        mActivity = activity;
         mCategoryList = categoryList;
     }
 
@@ -48,7 +44,7 @@ public class CategoryListAdapter extends RecyclerView.Adapter<CategoryListAdapte
     @Override
     public void onBindViewHolder(CategoryViewHolder holder, int position)
     {
-        holder.setData(mCategoryList.get(position), position == mSelectedPosition);
+        holder.setData(mCategoryList.get(position));
     }
 
     @Override
@@ -69,10 +65,9 @@ public class CategoryListAdapter extends RecyclerView.Adapter<CategoryListAdapte
             mCategoryIV = (ImageView) itemView.findViewById(R.id.iv_category);
         }
 
-        void setData(CategoryResponse response, boolean selected)
+        void setData(CategoryResponse response)
         {
             mCategoryNameTV.setText(response.categoryName);
-            itemView.setSelected(selected);
             ImageLoader.getInstance().displayImage(response.imagePath, mCategoryIV,
                     new DisplayImageOptions.Builder()
                             .showImageForEmptyUri(R.drawable.color_default)
@@ -91,10 +86,6 @@ public class CategoryListAdapter extends RecyclerView.Adapter<CategoryListAdapte
                     {
                         return;
                     }
-                    // Moves the mark from the previous choice to this one, then reports the tap.
-                    notifyItemChanged(mSelectedPosition);
-                    mSelectedPosition = position;
-                    notifyItemChanged(position);
                     if (onItemClickListener != null)
                     {
                         onItemClickListener.onItemClick(position);
