@@ -1,8 +1,9 @@
 /*
  * Stand-in for the app's PHP backend, which cannot be had: the endpoints and their in-memory
  * state. The state is the tree of stubs/backend/data.json, changed in place by the requests; every
- * answer is computed from it and the request, in the JSON keys of the app's models
- * (network.model.response). One current user (data.json "current_user_id"), no login.
+ * answer is computed from it and the request, and carries only the JSON keys that the model the
+ * screen parses it with (network.model.response) declares. One current user (data.json
+ * "current_user_id"), no login.
  * Image paths are kept relative ("uploads/NAME") and answered as full URLs served by StubBackend.
  */
 package stub.backend;
@@ -100,10 +101,8 @@ final class StubApi {
         offices.sort(Comparator.comparingDouble(o -> distance(o, lat, lng)));
         JsonArray out = new JsonArray();
         for (JsonObject o : offices) {
-            JsonObject item = pick(o, "store_id", "store_branch_id", "store_title", "city_name", "location",
-                    "latitude", "longitude", "image_path");
-            item.addProperty("distance", String.format(java.util.Locale.ROOT, "%.4f", distance(o, lat, lng)));
-            out.add(item);
+            out.add(pick(o, "store_id", "store_branch_id", "store_title", "city_name", "location",
+                    "latitude", "longitude", "image_path"));
         }
         return out.size() == 0 ? fail(404, "No offices found") : ok(out, "");
     }
@@ -115,8 +114,7 @@ final class StubApi {
     private JsonObject officeProfile(String branchId) {
         JsonObject o = find("offices", "store_branch_id", branchId);
         if (o == null) return fail(404, "Office not found");
-        JsonObject data = pick(o, "store_id", "store_branch_id", "store_title", "email", "phone", "location",
-                "city_name", "latitude", "longitude", "image_path", "wall_image_path");
+        JsonObject data = pick(o, "store_title", "email", "phone", "location", "image_path", "wall_image_path");
         data.addProperty("follow_count", String.valueOf(o.getAsJsonArray("followers").size()));
         data.addProperty("store_property_count", String.valueOf(where("properties", "store_id", s(o, "store_id")).size()));
         return ok(data, "");
@@ -140,7 +138,6 @@ final class StubApi {
         }
         JsonObject data = new JsonObject();
         data.addProperty("is_following", followers.contains(user));
-        data.addProperty("follow_count", String.valueOf(followers.size()));
         return ok(data, msg);
     }
 
@@ -172,11 +169,10 @@ final class StubApi {
         l.addProperty("list_name", name);
         l.addProperty("owner_id", me);
         l.addProperty("is_default", false);
-        l.addProperty("store_id", p.containsKey("store_id") ? p.get("store_id") : "");
         l.addProperty("list_img_path", "");
         l.add("property_ids", new JsonArray());
         db.getAsJsonArray("lists").add(l);
-        JsonObject answer = ok(listItem(l), "eCatalogue created successfully");
+        JsonObject answer = ok(null, "eCatalogue created successfully");
         answer.addProperty("list_id", s(l, "list_id"));
         return answer;
     }
@@ -193,7 +189,7 @@ final class StubApi {
     private JsonObject wallImage(String listId) {
         JsonObject l = find("lists", "list_id", listId);
         if (l == null) return fail(404, "eCatalogue not found");
-        return ok(pick(l, "list_id", "list_img_path"), "");
+        return ok(pick(l, "list_img_path"), "");
     }
 
     private JsonObject setWallImage(String listId, StubBackend.Part image) {
@@ -216,7 +212,9 @@ final class StubApi {
             if (prop == null) continue;
             String cat = sections.containsKey(s(prop, "category_id")) ? s(prop, "category_id") : "";
             if (!sections.containsKey(cat)) sections.put(cat, new JsonArray());
-            sections.get(cat).add(propertyItem(prop, listId));
+            JsonObject item = propertyItem(prop);
+            item.addProperty("list_id", listId);
+            sections.get(cat).add(item);
         }
         JsonObject data = new JsonObject();
         for (Map.Entry<String, JsonArray> e : sections.entrySet()) {
@@ -229,12 +227,8 @@ final class StubApi {
         return ok(data, "");
     }
 
-    private JsonObject propertyItem(JsonObject prop, String listId) {
-        JsonObject item = pick(prop, "property_id", "property_title", "address", "neighborhood", "price",
-                "image_path", "category_id");
-        item.addProperty("list_id", listId);
-        item.addProperty("category_name", s(find("categories", "category_id", s(prop, "category_id")), "category_name"));
-        return item;
+    private JsonObject propertyItem(JsonObject prop) {
+        return pick(prop, "property_id", "property_title", "address", "price", "image_path");
     }
 
     // ---- user/Property.php ----
@@ -242,9 +236,7 @@ final class StubApi {
     private JsonObject propertyProfile(String propertyId) {
         JsonObject prop = find("properties", "property_id", propertyId);
         if (prop == null) return fail(404, "Property not found");
-        JsonObject data = pick(prop, "property_id", "property_title", "description", "price", "address",
-                "neighborhood", "latitude", "longitude", "city_id", "region_id", "category_id", "property_type_id",
-                "offer_type_id", "store_id", "image_path");
+        JsonObject data = pick(prop, "property_title", "description", "price", "neighborhood", "image_path");
         JsonObject city = find("cities", "city_id", s(prop, "city_id"));
         data.addProperty("city_name", s(city, "city_name"));
         data.addProperty("country_name", s(find("countries", "country_id", s(city, "country_id")), "country_name"));
@@ -254,7 +246,6 @@ final class StubApi {
                 s(find("property_types", "property_type_id", s(prop, "property_type_id")), "property_type_name"));
         data.addProperty("offer_type_name", s(find("offer_types", "offer_type_id", s(prop, "offer_type_id")), "offer_type_name"));
         data.addProperty("office_title", s(find("offices", "store_id", s(prop, "store_id")), "store_title"));
-        data.addProperty("special_offer", isTrue(prop, "special_offer"));
         return ok(data, "");
     }
 
@@ -270,7 +261,7 @@ final class StubApi {
         data.add("stores", stores);
         data.add("regions", table("regions", "region_id", "region_name"));
         data.add("property_types", table("property_types", "property_type_id", "property_type_name"));
-        data.add("categories", table("categories", "category_id", "category_name", "image_path"));
+        data.add("categories", table("categories", "category_id", "category_name"));
         data.add("offer_types", table("offer_types", "offer_type_id", "offer_type_name"));
         return ok(data, "");
     }
@@ -296,19 +287,16 @@ final class StubApi {
         for (String f : PROPERTY_FIELDS) prop.addProperty(f.equals("title") ? "property_title" : f, p.getOrDefault(f, "").trim());
         prop.addProperty("image_path", image == null || image.bytes.length == 0 ? "" : store(image));
         prop.addProperty("special_offer", false);
-        prop.addProperty("posted_by", me);
         db.getAsJsonArray("properties").add(prop);
         if (list != null) list.getAsJsonArray("property_ids").add(s(prop, "property_id"));
-        JsonObject data = pick(prop, "property_id");
-        data.addProperty("list_id", list == null ? "" : listId);
-        return ok(data, "Your Property has been submit successfully");
+        return ok(null, "Your Property has been submit successfully");
     }
 
     private JsonObject specialOffers() {
         JsonArray out = new JsonArray();
         for (JsonObject prop : rows("properties")) {
             if (isTrue(prop, "special_offer")) {
-                out.add(pick(prop, "property_id", "property_title", "price", "address", "image_path", "category_id"));
+                out.add(pick(prop, "property_title", "price", "image_path"));
             }
         }
         return ok(out, "");
@@ -322,22 +310,16 @@ final class StubApi {
         for (JsonObject c : rows("categories")) {
             JsonObject item = pick(c, "category_id", "category_name", "image_path");
             item.addProperty("list_id", listId);
-            item.addProperty("property_count", String.valueOf(where("properties", "category_id", s(c, "category_id")).size()));
             out.add(item);
         }
         return ok(out, "");
     }
 
     private JsonObject categoryProperties(String listId, String categoryId) {
-        JsonObject l = find("lists", "list_id", listId);
-        if (l == null) return fail(404, "eCatalogue not found");
+        if (find("lists", "list_id", listId) == null) return fail(404, "eCatalogue not found");
         if (find("categories", "category_id", categoryId) == null) return fail(404, "Category not found");
         JsonArray out = new JsonArray();
-        for (JsonObject prop : where("properties", "category_id", categoryId)) {
-            JsonObject item = propertyItem(prop, listId);
-            item.addProperty("in_list", l.getAsJsonArray("property_ids").contains(new JsonPrimitive(s(prop, "property_id"))));
-            out.add(item);
-        }
+        for (JsonObject prop : where("properties", "category_id", categoryId)) out.add(propertyItem(prop));
         return ok(out, "");
     }
 
@@ -376,7 +358,7 @@ final class StubApi {
         JsonArray out = new JsonArray();
         for (JsonObject m : rows("members")) {
             if (!me.equals(s(m, "user_id")) && numbers.contains(s(m, "phone").replaceAll("\\D", ""))) {
-                out.add(pick(m, "user_id", "display_name", "user_image", "phone"));
+                out.add(pick(m, "user_id", "display_name", "user_image"));
             }
         }
         return out.size() == 0 ? fail(404, "invalid User") : ok(out, "");

@@ -22,10 +22,6 @@ public class SwipeRevealLayout extends FrameLayout {
     private float mDownX, mDownY, mStartX;
     private final int mSlop;
 
-    public SwipeRevealLayout(Context context) {
-        this(context, null);
-    }
-
     public SwipeRevealLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         mSlop = ViewConfiguration.get(context).getScaledTouchSlop();
@@ -33,10 +29,6 @@ public class SwipeRevealLayout extends FrameLayout {
 
     public void open(boolean animate) {
         setOpen(true, animate, true);
-    }
-
-    public void close(boolean animate) {
-        setOpen(false, animate, true);
     }
 
     public boolean isOpened() {

@@ -10,22 +10,14 @@ import java.util.ArrayList;
 import java.util.List;
 
 public final class AutocompletePrediction {
-    private final String placeId, primaryText, fullText;
+    private final String fullText;
 
     AutocompletePrediction(Address address) {
         List<String> lines = new ArrayList<>();
         for (int i = 0; i <= address.getMaxAddressLineIndex(); i++) lines.add(address.getAddressLine(i));
         String feature = address.getFeatureName();
         fullText = !lines.isEmpty() ? TextUtils.join(", ", lines) : feature != null ? feature : "";
-        primaryText = feature != null ? feature : !lines.isEmpty() ? lines.get(0) : fullText;
-        placeId = address.hasLatitude() && address.hasLongitude() ? address.getLatitude() + "," + address.getLongitude() : fullText;
     }
-
-    /** "latitude,longitude" of the geocoded address (the full text when it has none). */
-    public String getPlaceId() { return placeId; }
-
-    /** The style is ignored. */
-    public CharSequence getPrimaryText(CharacterStyle style) { return primaryText; }
 
     /** The style is ignored. */
     public CharSequence getFullText(CharacterStyle style) { return fullText; }
