@@ -8,11 +8,25 @@ import com.google.gson.annotations.SerializedName;
  * Class BaseResponse - the status fields every response carries, and the JSON helpers.
  */
 public class BaseResponse {
-    @SerializedName("success") @Expose public boolean success;
-    @SerializedName("error") @Expose public boolean error;
-    @SerializedName("errorMessage") @Expose public String errorMessage;
-    @SerializedName("successMessage") @Expose public String successMessage;
-    @SerializedName("statusCode") @Expose public int statusCode;
+    @SerializedName("success")
+    @Expose
+    public boolean success;
+
+    @SerializedName("error")
+    @Expose
+    public boolean error;
+
+    @SerializedName("errorMessage")
+    @Expose
+    public String errorMessage;
+
+    @SerializedName("successMessage")
+    @Expose
+    public String successMessage;
+
+    @SerializedName("statusCode")
+    @Expose
+    public int statusCode;
 
     /**
      * Parses json into type; returns null on null input or malformed JSON (the exception is only

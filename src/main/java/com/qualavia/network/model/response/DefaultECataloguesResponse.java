@@ -7,8 +7,19 @@ import com.google.gson.annotations.SerializedName;
  * A default eCatalogue (list) of the my-lists answer.
  */
 public class DefaultECataloguesResponse extends BaseResponse {
-    @SerializedName("list_id") @Expose public String listId;
-    @SerializedName("list_name") @Expose public String listName;
-    @SerializedName("list_img_path") @Expose public String listImagePath;
-    @SerializedName("total_property") @Expose public String totalProperty;
+    @SerializedName("list_id")
+    @Expose
+    public String listId;
+
+    @SerializedName("list_name")
+    @Expose
+    public String listName;
+
+    @SerializedName("list_img_path")
+    @Expose
+    public String listImagePath;
+
+    @SerializedName("total_property")
+    @Expose
+    public String totalProperty;
 }

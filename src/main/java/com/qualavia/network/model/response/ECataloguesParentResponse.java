@@ -9,13 +9,18 @@ import java.util.ArrayList;
  * Answer of store/ManageShopping.php?action=my-lists.
  */
 public class ECataloguesParentResponse extends BaseResponse {
-    @SerializedName("data") @Expose public Data data;
+    @SerializedName("data")
+    @Expose
+    public Data data;
 
     /** The object under "data": default lists and the user's own lists. */
     public static class Data {
-        @SerializedName("default") @Expose
+        @SerializedName("default")
+        @Expose
         public ArrayList<DefaultECataloguesResponse> defaultECataloguesResponses;
-        @SerializedName("user") @Expose
+
+        @SerializedName("user")
+        @Expose
         public ArrayList<UserECataloguesResponse> userECataloguesResponses;
     }
 

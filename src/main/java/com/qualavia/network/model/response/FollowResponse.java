@@ -7,11 +7,15 @@ import com.google.gson.annotations.SerializedName;
  * Follow state (store/store.php is-following and update-follow).
  */
 public class FollowResponse extends BaseResponse {
-    @SerializedName("data") @Expose public Data data;
+    @SerializedName("data")
+    @Expose
+    public Data data;
 
     /** The object under "data"; is_following is a JSON boolean. */
     public static class Data {
-        @SerializedName("is_following") @Expose public boolean isFollowing;
+        @SerializedName("is_following")
+        @Expose
+        public boolean isFollowing;
     }
 
     public static FollowResponse fromJson(String jsonString) {

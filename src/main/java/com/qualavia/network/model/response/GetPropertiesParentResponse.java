@@ -12,7 +12,9 @@ public class GetPropertiesParentResponse extends BaseResponse {
      * Kept raw: each key is a section name holding an object with the section's properties in
      * an array under that same key.
      */
-    @SerializedName("data") @Expose public JsonObject data;
+    @SerializedName("data")
+    @Expose
+    public JsonObject data;
 
     public static GetPropertiesParentResponse fromJson(String jsonString) {
         return parse(jsonString, GetPropertiesParentResponse.class);

@@ -9,7 +9,9 @@ import java.util.ArrayList;
  * Answer of user/members.php (action get-members).
  */
 public class MemberListParentResponse extends BaseResponse {
-    @SerializedName("data") @Expose public ArrayList<MemberListResponse> data;
+    @SerializedName("data")
+    @Expose
+    public ArrayList<MemberListResponse> data;
 
     public static MemberListParentResponse fromJson(String jsonString) {
         return parse(jsonString, MemberListParentResponse.class);

@@ -9,7 +9,9 @@ import java.util.ArrayList;
  * Answer listing the lists shared with the user.
  */
 public class SharedParentResponse extends BaseResponse {
-    @SerializedName("data") @Expose public ArrayList<SharedChildResponse> data;
+    @SerializedName("data")
+    @Expose
+    public ArrayList<SharedChildResponse> data;
 
     public static SharedParentResponse fromJson(String jsonString) {
         return parse(jsonString, SharedParentResponse.class);

@@ -9,7 +9,9 @@ import java.util.ArrayList;
  * Answer listing the special offers.
  */
 public class SpecialOfferParentResponse extends BaseResponse {
-    @SerializedName("data") @Expose public ArrayList<SpecialOfferProperty> data;
+    @SerializedName("data")
+    @Expose
+    public ArrayList<SpecialOfferProperty> data;
 
     public static SpecialOfferParentResponse fromJson(String jsonString) {
         return parse(jsonString, SpecialOfferParentResponse.class);

@@ -7,7 +7,15 @@ import com.google.gson.annotations.SerializedName;
  * A property of the special offers.
  */
 public class SpecialOfferProperty extends BaseResponse {
-    @SerializedName("property_title") @Expose public String propertyTitle;
-    @SerializedName("price") @Expose public String price;
-    @SerializedName("image_path") @Expose public String imageStoragePath;
+    @SerializedName("property_title")
+    @Expose
+    public String propertyTitle;
+
+    @SerializedName("price")
+    @Expose
+    public String price;
+
+    @SerializedName("image_path")
+    @Expose
+    public String imageStoragePath;
 }

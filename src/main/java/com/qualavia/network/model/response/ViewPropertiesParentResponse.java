@@ -9,7 +9,9 @@ import java.util.ArrayList;
  * Answer of store/AddProperty.php?action=view-property.
  */
 public class ViewPropertiesParentResponse extends BaseResponse {
-    @SerializedName("data") @Expose public ArrayList<PropertyResponse> data;
+    @SerializedName("data")
+    @Expose
+    public ArrayList<PropertyResponse> data;
 
     public static ViewPropertiesParentResponse fromJson(String jsonString) {
         return parse(jsonString, ViewPropertiesParentResponse.class);
