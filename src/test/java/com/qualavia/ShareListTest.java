@@ -146,7 +146,8 @@ public class ShareListTest extends AppTestBase {
 
     @Test
     public void sharedListsShowFilterRemoveForGoodAndOpen() throws Exception {
-        MainActivity main = MainActivityTest.launch();
+        final MainActivity main = MainActivityTest.launch();
+        waitFor(() -> ((TabLayout) main.findViewById(R.id.tl_home)).getTabCount() == 3);
         main.findViewById(R.id.iv_shared).performClick();
         Intent intent = shadowOf(main).getNextStartedActivity();
         SharedCatalogueActivity shared = Robolectric.buildActivity(SharedCatalogueActivity.class, intent).setup().get();
