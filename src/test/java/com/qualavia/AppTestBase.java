@@ -8,6 +8,8 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.qualavia.appconstant.AppConstants;
 
 import org.junit.After;
@@ -17,7 +19,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.concurrent.Callable;
+import java.util.function.Consumer;
 
 import stub.backend.StubBackend;
 import stub.maps.StubMaps;
@@ -41,6 +47,17 @@ public abstract class AppTestBase {
     @After
     public void stopBackend() {
         backend.stop();
+    }
+
+    /** Restarts the stand-in backend from data.json as the test changes it. */
+    protected void restartBackend(Consumer<JsonObject> change) throws Exception {
+        backend.stop();
+        JsonObject seed = JsonParser.parseString(new String(Files.readAllBytes(Paths.get(StubBackend.DATA_FILE)), "UTF-8"))
+                .getAsJsonObject();
+        change.accept(seed);
+        Path data = Files.createTempFile("seed", ".json");
+        Files.write(data, seed.toString().getBytes("UTF-8"));
+        backend = StubBackend.start(data);
     }
 
     /** The device has no network. */

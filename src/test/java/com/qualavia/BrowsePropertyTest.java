@@ -19,6 +19,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.google.gson.JsonParser;
 import com.qualavia.activities.BrowsePropertyActivity;
 import com.qualavia.activities.UserECatalogueDetailsActivity;
 
@@ -142,6 +143,26 @@ public class BrowsePropertyTest extends AppTestBase {
                 "Residential Plot in Al Narjis", "Corner Plot near Half Moon Bay", "Farm Plot in Al Kharj")));
         assertFalse(((SwipeRefreshLayout) browse.findViewById(R.id.swipeLayout)).isRefreshing());
         assertEquals("Land", text(browse.getWindow().getDecorView(), R.id.tv_category_title));
+    }
+
+    @Test
+    public void aCategoryWithNoPropertiesEmptiesTheSearchedList() throws Exception {
+        restartBackend(seed -> seed.getAsJsonArray("categories").add(JsonParser.parseString(
+                "{\"category_id\": \"4\", \"category_name\": \"Farms\", \"image_path\": \"\"}")));
+        final BrowsePropertyActivity browse = openBrowse("3", "My Favourites");
+        ((EditText) browse.findViewById(R.id.et_search_property)).setText("Apartment");
+        waitFor(() -> titles(browse, R.id.rv_properties_list, R.id.tv_property_name).size() == 2);
+        ((RecyclerView) browse.findViewById(R.id.rv_categories)).getChildAt(3).performClick();
+        waitFor(() -> titles(browse, R.id.rv_properties_list, R.id.tv_property_name).isEmpty());
+        assertEquals("Farms", text(browse.getWindow().getDecorView(), R.id.tv_category_title));
+    }
+
+    @Test
+    public void offlineRefreshStopsTheSpinner() {
+        final BrowsePropertyActivity browse = openBrowse("3", "My Favourites");
+        offline();
+        pull(browse.findViewById(R.id.swipeLayout));
+        assertFalse(((SwipeRefreshLayout) browse.findViewById(R.id.swipeLayout)).isRefreshing());
     }
 
     @Test

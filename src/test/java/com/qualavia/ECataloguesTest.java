@@ -1,6 +1,7 @@
 package com.qualavia;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -185,6 +186,23 @@ public class ECataloguesTest extends AppTestBase {
         waitFor(() -> message(home.get()).equals("eCatalogue not found"));
     }
 
+    @Test
+    public void offlineRefreshStopsTheSpinner() throws Exception {
+        final RecyclerView rv = openTab();
+        offline();
+        ((SwipeRefreshLayout) rv.getParent()).setRefreshing(true);
+        pullToRefresh(rv);
+        assertFalse(((SwipeRefreshLayout) rv.getParent()).isRefreshing());
+    }
+
+    @Test
+    public void aListDeleteThatCannotReachTheBackendSaysSo() throws Exception {
+        final RecyclerView rv = openTab();
+        backend.stop();
+        item(rows(rv, 1), "Client Shortlist").findViewById(R.id.iv_close).performClick();
+        waitFor(() -> message(home.get()).equals(home.get().getString(R.string.something_went)));
+    }
+
     /** Taps the named list on the tab and builds the screen it starts. */
     BaseActivity open(String name, boolean own) {
         item(rows(openTab(), own ? 1 : 0), name).findViewById(R.id.rl_main).performClick();
@@ -242,6 +260,25 @@ public class ECataloguesTest extends AppTestBase {
         waitFor(() -> message(a).equals("Property removed from the eCatalogue successfully"));
         assertTrue(sections(a).endsWith("Land: Residential Plot in Al Narjis") && !sections(a).contains("King Fahd"));
         assertEquals("[\"1\",\"7\"]", list(backend.stateJson(), "3").get("property_ids").toString());
+    }
+
+    @Test
+    public void deletingTwoPropertiesOfASectionBeforeTheRepliesRemovesBoth() {
+        final BaseActivity a = open("Featured Properties", false);
+        waitFor(() -> sections(a).startsWith("Residential: Modern Apartment in Al Olaya Sea View Apartment |"));
+        ViewGroup residential = section(a, 0);
+        residential.getChildAt(0).findViewById(R.id.tv_delete).performClick();
+        residential.getChildAt(1).findViewById(R.id.tv_delete).performClick();
+        waitFor(() -> list(backend.stateJson(), "1").get("property_ids").toString().equals("[\"5\",\"8\"]"));
+    }
+
+    @Test
+    public void aPropertyDeleteThatCannotReachTheBackendSaysSo() {
+        final BaseActivity a = open("My Favourites", true);
+        waitFor(() -> sections(a).startsWith("Residential:"));
+        backend.stop();
+        section(a, 1).getChildAt(0).findViewById(R.id.tv_delete).performClick();
+        waitFor(() -> message(a).equals(a.getString(R.string.something_went)));
     }
 
     @Test

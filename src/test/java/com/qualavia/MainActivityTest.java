@@ -34,4 +34,14 @@ public class MainActivityTest extends AppTestBase {
         assertEquals(labels.get("E-Catalogues").getAsString(), shown.getTabAt(1).getText().toString());
         assertEquals(labels.get("Offers").getAsString(), shown.getTabAt(2).getText().toString());
     }
+
+    @Test
+    public void withNoLabelsServedTheTabsTakeTheirEnglishTitles() {
+        backend.stop();
+        final MainActivity activity = launch();
+        waitFor(() -> ((TabLayout) activity.findViewById(R.id.tl_home)).getTabCount() == 3);
+        TabLayout shown = activity.findViewById(R.id.tl_home);
+        assertEquals("Offices|E-Catalogues|Offers", shown.getTabAt(0).getText() + "|" + shown.getTabAt(1).getText()
+                + "|" + shown.getTabAt(2).getText());
+    }
 }

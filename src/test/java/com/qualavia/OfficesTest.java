@@ -1,6 +1,7 @@
 package com.qualavia;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -27,8 +28,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.google.gson.JsonArray;
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.qualavia.activities.MainActivity;
 import com.qualavia.activities.MapsActivity;
 import com.qualavia.apppreferences.AppPreferences;
@@ -41,12 +40,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLocationManager;
 
 import java.lang.reflect.Field;
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.Paths;
 import java.util.Arrays;
-
-import stub.backend.StubBackend;
 
 /** Location, the Offices tab and the office on the map, from the app's start. */
 public class OfficesTest extends AppTestBase {
@@ -126,6 +120,17 @@ public class OfficesTest extends AppTestBase {
     }
 
     @Test
+    public void deniedLocationAsksForNoSettings() {
+        location(false);
+        final MainActivity activity = MainActivityTest.launch();
+        waitFor(() -> shadowOf(activity).getLastRequestedPermission() != null);
+        ShadowActivity.PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
+        activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+    }
+
+    @Test
     public void withPermissionAndLocationOnAFixIsTakenAtStart() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION,
                 Manifest.permission.ACCESS_FINE_LOCATION);
@@ -158,13 +163,7 @@ public class OfficesTest extends AppTestBase {
 
     @Test
     public void anErrorReplyShowsItsMessageAndTheNoDataText() throws Exception {
-        backend.stop();
-        JsonObject seed = JsonParser.parseString(new String(Files.readAllBytes(Paths.get(StubBackend.DATA_FILE)), "UTF-8"))
-                .getAsJsonObject();
-        seed.add("offices", new JsonArray());
-        Path data = Files.createTempFile("no-offices", ".json");
-        Files.write(data, seed.toString().getBytes("UTF-8"));
-        backend = StubBackend.start(data);
+        restartBackend(seed -> seed.add("offices", new JsonArray()));
 
         final MainActivity activity = MainActivityTest.launch();
         waitFor(() -> "No offices found".equals(dialogMessage(activity)));
@@ -173,10 +172,14 @@ public class OfficesTest extends AppTestBase {
     }
 
     @Test
-    public void withoutNetworkTheInternetErrorShows() {
+    public void withoutNetworkTheInternetErrorShowsAndRefreshStops() throws Exception {
         offline();
         final MainActivity activity = MainActivityTest.launch();
         waitFor(() -> activity.getString(R.string.internet_error).equals(dialogMessage(activity)));
+        SwipeRefreshLayout refresh = activity.findViewById(R.id.refresh_offices);
+        refresh.setRefreshing(true);
+        pullToRefresh(activity);
+        assertFalse(refresh.isRefreshing());
     }
 
     @Test

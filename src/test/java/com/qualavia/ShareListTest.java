@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Dialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
@@ -17,6 +18,7 @@ import android.net.Uri;
 import android.provider.ContactsContract;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -35,6 +37,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.util.ReflectionHelpers;
 
 public class ShareListTest extends AppTestBase {
 
@@ -142,6 +145,26 @@ public class ShareListTest extends AppTestBase {
         assertEquals("No member found", dialogMessage(share));
         assertEquals(null, shadowOf(share).getLastRequestedPermission());
         assertEquals(View.GONE, share.findViewById(R.id.rv_member_list).getVisibility());
+    }
+
+    @Test
+    public void refreshWithContactsDeniedFindsNoMember() throws Exception {
+        Contacts.numbers = new String[]{"555-1234"};
+        ShareECatalogueActivity share = openShare();
+        ShadowActivity.PermissionsRequest asked = shadowOf(share).getLastRequestedPermission();
+        share.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_DENIED});
+        ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(share.findViewById(R.id.swipeLayout), "mListener").onRefresh();
+        assertEquals("No member found", dialogMessage(share));
+    }
+
+    @Test
+    public void offlineTheContactSyncEndsInTheInternetErrorWithNoProgressLeft() throws Exception {
+        Contacts.numbers = new String[]{"555-1234"};
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
+        offline();
+        ShareECatalogueActivity share = openShare();
+        assertEquals(share.getString(R.string.internet_error), dialogMessage(share));
+        assertFalse(ReflectionHelpers.<Dialog>getField(share, "mProgressDialog").isShowing());
     }
 
     @Test

@@ -121,8 +121,8 @@ public class BrowsePropertyActivity extends BaseActivity implements INetworkEven
         this.mSearchET.addTextChangedListener(new TextWatcher() {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                // The adapter exists only after a non-empty property reply, so text typed before
-                // that filters nothing.
+                // The adapter exists only after a property reply, which applies the text typed
+                // before it.
                 if (BrowsePropertyActivity.this.mPropertiesAdapter != null) {
                     BrowsePropertyActivity.this.mPropertiesAdapter.getFilter().filter(s.toString());
                 }
@@ -163,6 +163,7 @@ public class BrowsePropertyActivity extends BaseActivity implements INetworkEven
             service.call(networkModel);
             return;
         }
+        this.swipeContainer.setRefreshing(false);
         CustomDialogFragment.getInstance(this, null, getResources().getString(R.string.internet_error), null, getResources().getString(R.string.ok), null, 1, null);
     }
 
@@ -222,15 +223,16 @@ public class BrowsePropertyActivity extends BaseActivity implements INetworkEven
         } else if (service.equals(this.API_VIEW_PROPERTIES)) {
             ViewPropertiesParentResponse viewPropertiesParentResponse = ViewPropertiesParentResponse.fromJson(response);
             if (viewPropertiesParentResponse != null && viewPropertiesParentResponse.success) {
-                // A successful but empty reply clears the list without replacing the adapter.
+                // A successful but empty reply shows the cleared list.
                 this.mPropertyList.clear();
                 if (viewPropertiesParentResponse.data != null && viewPropertiesParentResponse.data.size() > 0) {
                     this.mPropertyList = viewPropertiesParentResponse.data;
-                    // A new adapter is built per reply and gets the labels object for its own
-                    // texts.
-                    this.mPropertiesAdapter = new BrowsePropertyAdapter(this, this.mPropertyList, this.jsonObject);
-                    this.mPropertiesRV.setAdapter(this.mPropertiesAdapter);
                 }
+                // A new adapter is built per reply and gets the labels object for its own texts; the
+                // search text is applied to it.
+                this.mPropertiesAdapter = new BrowsePropertyAdapter(this, this.mPropertyList, this.jsonObject);
+                this.mPropertiesRV.setAdapter(this.mPropertiesAdapter);
+                this.mPropertiesAdapter.getFilter().filter(this.mSearchET.getText().toString());
             } else if (viewPropertiesParentResponse != null && viewPropertiesParentResponse.error && !Validator.isEmptyString(viewPropertiesParentResponse.errorMessage)) {
                 CustomDialogFragment.getInstance(this, null, viewPropertiesParentResponse.errorMessage, null, getResources().getString(R.string.ok), null, 1, null);
             } else {
@@ -296,9 +298,11 @@ public class BrowsePropertyActivity extends BaseActivity implements INetworkEven
     @Override
     public void onRefresh() {
         // Refresh reloads only the selected category's properties. Before any category is chosen,
-        // no request is made.
+        // no request is made and the spinner stops.
         if (!Validator.isEmptyString(this.mCategoryId)) {
             getViewPropertyAPI(this.mCategoryId);
+        } else {
+            this.swipeContainer.setRefreshing(false);
         }
     }
 

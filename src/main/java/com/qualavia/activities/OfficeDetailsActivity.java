@@ -46,7 +46,7 @@ public class OfficeDetailsActivity extends BaseActivity implements INetworkEvent
     private ImageView mWallIV;
     private String mStoreId = "";
     private JSONObject jsonObject = new JSONObject();
-    private String following = "", properties;
+    private String following = "", properties = "";
 
     public static void openDialer(BaseActivity context, String mobileNo) {
 

@@ -53,7 +53,7 @@ public class ShareECatalogueActivity extends BaseActivity implements INetworkEve
     private RecyclerView mMembersRV;
     private ShareECatalogueAdapter mShareECatalogueAdapter;
     private Dialog mProgressDialog;
-    private ArrayList<String> mContactList;
+    private ArrayList<String> mContactList = new ArrayList<>();
     private ArrayList<MemberListResponse> mMemberResponseList;
     private ArrayList<String> mUserIds;
     private EditText mSearchET;
@@ -142,8 +142,8 @@ public class ShareECatalogueActivity extends BaseActivity implements INetworkEve
         mSearchET.addTextChangedListener(new TextWatcher() {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                // The adapter exists only after the first successful member response. Text typed
-                // before then is not applied as a filter.
+                // The adapter exists only after the first successful member response, which
+                // applies the text typed before it.
                 if (mShareECatalogueAdapter != null) {
                     mShareECatalogueAdapter.getFilter().filter(s.toString());
                 }
@@ -188,11 +188,16 @@ public class ShareECatalogueActivity extends BaseActivity implements INetworkEve
         Thread thread = new Thread() {
             @Override
             public void run() {
-                // Reading the contact book and starting the member request both run on this worker
-                // thread, not on the UI thread.
+                // The contact book is read on this worker thread; the member request starts on the
+                // UI thread.
                 mContactList = ContactsUtils.getAllContactListFromContactBook(ShareECatalogueActivity.this);
 
-                callMemberListAPI(mContactList);
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        callMemberListAPI(mContactList);
+                    }
+                });
                 Log.i("mContactList ", mContactList.toString());
             }
         };
@@ -215,12 +220,16 @@ public class ShareECatalogueActivity extends BaseActivity implements INetworkEve
             MultipartBuilder multipartBuilder = new MultipartBuilder().type(MultipartBuilder.FORM)
                     .addFormDataPart(ParserKeys.action.toString(), "get-members");
             // ArrayList.toString() sends the numbers in bracketed, comma-separated form, e.g.
-            // "[5551234, 5559876]". phoneList must not be null here.
+            // "[5551234, 5559876]", or "[]" before the contacts are read.
             multipartBuilder.addFormDataPart("device_contacts", phoneList.toString());
             RequestBody requestBody = multipartBuilder.build();
             serviceCall.setRequestBody(requestBody);
             serviceCall.call(new NetworkModel());
         } else {
+            if (mProgressDialog != null && mProgressDialog.isShowing()) {
+                mProgressDialog.dismiss();
+            }
+            swipeContainer.setRefreshing(false);
             CustomDialogFragment.getInstance(ShareECatalogueActivity.this, null, getResources().getString(R.string.internet_error),
                     null, getResources().getString(R.string.ok), null, 1,
                     null);
@@ -343,6 +352,7 @@ public class ShareECatalogueActivity extends BaseActivity implements INetworkEve
                     mMemberResponseList = memberListParentResponse.data;
                     mShareECatalogueAdapter = new ShareECatalogueAdapter(ShareECatalogueActivity.this, mMemberResponseList);
                     mMembersRV.setAdapter(mShareECatalogueAdapter);
+                    mShareECatalogueAdapter.getFilter().filter(mSearchET.getText().toString());
                     mShareECatalogueAdapter.setOnItemClickListener(this);
                     mNoDataTV.setVisibility(View.GONE);
                     mMembersRV.setVisibility(View.VISIBLE);

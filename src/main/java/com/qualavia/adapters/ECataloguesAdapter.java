@@ -160,7 +160,7 @@ public class ECataloguesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     }
 
     /**
-     * Errors only dismiss the progress dialog; no message is shown.
+     * Errors dismiss the progress dialog and show the generic message.
      */
     @Override
     public void onNetworkCallError(String service, String errorMessage)
@@ -169,6 +169,7 @@ public class ECataloguesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         {
             mProgressDialog.dismiss();
         }
+        CustomDialogFragment.getInstance(mActivity, null, mActivity.getResources().getString(R.string.something_went), null, "OK", null, 1, null);
     }
 
     public class DefaultECataloguesHolder extends RecyclerView.ViewHolder

@@ -232,6 +232,9 @@ public class PropertiesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         if (mProgressDialog != null) {
             mProgressDialog.setVisibility(View.GONE);
         }
+        CustomDialogFragment
+                .getInstance(mActivity, null, mActivity.getResources().getString(R.string.something_went), null,
+                        mActivity.getResources().getString(R.string.ok), null, 1, null);
     }
 
 
@@ -259,6 +262,8 @@ public class PropertiesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             if (responseList != null && responseList.size() > 0) {
                 mHeaderTV.setVisibility(View.VISIBLE);
                 mHeaderTV.setText(name);
+            } else {
+                mHeaderTV.setVisibility(View.GONE);
             }
 
             // Clears the items from the previous bind so they are not added twice.
@@ -266,8 +271,9 @@ public class PropertiesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
             for (int i = 0; i < responseList.size(); i++) {
 
-                // The click listeners need an effectively final copy of the index.
-                final int finalI = i;
+                // The click listeners keep the property itself, as the indexes shift when one is
+                // removed.
+                final PropertyResponse property = responseList.get(i);
                 View view = inflater.inflate(R.layout.layout_property_item, null);
                 TextView propertyName = (TextView) view.findViewById(R.id.tv_property_name);
                 RelativeLayout itemRL = (RelativeLayout) view.findViewById(R.id.rl_main);
@@ -297,8 +303,8 @@ public class PropertiesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                         // Sends the delete request, then drops the entry locally right away
                         // without waiting for the reply. Rows are rebuilt only when a successful
                         // response calls notifyDataSetChanged.
-                        callRemoveRequestAPI(responseList.get(finalI).listId, responseList.get(finalI).propertyId);
-                        responseList.remove(finalI);
+                        callRemoveRequestAPI(property.listId, property.propertyId);
+                        responseList.remove(property);
 
                     }
                 });
@@ -307,7 +313,7 @@ public class PropertiesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 itemRL.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        showPropertyDetailDialog(mActivity, responseList.get(finalI).propertyId);
+                        showPropertyDetailDialog(mActivity, property.propertyId);
                     }
                 });
 

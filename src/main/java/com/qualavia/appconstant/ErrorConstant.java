@@ -31,6 +31,6 @@ public interface ErrorConstant {
 	public int ERROR_TYPE_DESCRIPTION_EMPTY = 20;
 	public int ERROR_TYPE_MIN_PRICE_EMPTY = 21;
 	public int ERROR_TYPE_MAX_PRICE_EMPTY = 22;
-	public int ERROR_TYPE_OFFER_TYPE_SELECT = 19;
+	public int ERROR_TYPE_OFFER_TYPE_SELECT = 23;
 
 }

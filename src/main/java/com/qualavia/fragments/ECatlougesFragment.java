@@ -157,7 +157,9 @@ public class ECatlougesFragment extends BaseFragment implements
             NetworkService service = new NetworkService(API_GET_MY_LISTS, "get", this);
             service.call(networkModel);
         } else {
-            // Offline, no request is made and only the connection error is shown.
+            // Offline, no request is made: the refresh spinner stops and the connection error is
+            // shown.
+            swipeContainer.setRefreshing(false);
             CustomDialogFragment.getInstance(mActivity, null,
                     getResources().getString(R.string.internet_error),
                     null, getResources().getString(R.string.ok),

@@ -48,9 +48,9 @@ public class HomeFragment extends BaseFragment {
 
     private ViewPager mViewPager; // to show view page
     /**
-     * Static, so it holds the tab layout of the most recently inflated HomeFragment view.
+     * The tab layout of this fragment's view.
      */
-    public static TabLayout mTabs;
+    public TabLayout mTabs;
     private Dialog mProgressDialog; // to show dialog
 
     @Override
@@ -140,9 +140,9 @@ public class HomeFragment extends BaseFragment {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         switch (requestCode) {
             case 11: {
-                // An empty result array means the request was interrupted, and then nothing
-                // happens.
-                if (grantResults.length > 0) {
+                // An empty result array means the request was interrupted, and a denied one leaves
+                // the location alone; then nothing happens.
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     if(!isGPSEnabled()) {
                         showSettingsAlert();
                     } else getLocation(mActivity);
@@ -214,13 +214,13 @@ public class HomeFragment extends BaseFragment {
                     } else {
                         mOffersStr = "Offers";
                     }
-                    // The pager is set up only here, after the labels parse to a non-empty object.
-                    initVariable();
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
             }
         }
+        // The pager is set up with the labels, or with the English titles when there are none.
+        initVariable();
     }
 
     protected void initVariable() {

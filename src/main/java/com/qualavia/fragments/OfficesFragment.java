@@ -132,8 +132,8 @@ public class OfficesFragment extends BaseFragment implements SwipeRefreshLayout.
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                // The adapter exists only after the first successful response, so text typed
-                // before that filters nothing.
+                // The adapter exists only after the first successful response, which applies the
+                // text typed before it.
                 if (mOfficeListAdapter != null) {
                     mOfficeListAdapter.getFilter().filter(s.toString());
                 }
@@ -175,7 +175,8 @@ public class OfficesFragment extends BaseFragment implements SwipeRefreshLayout.
             NetworkService service = new NetworkService(API_GET_OFFICE_LIST, "get", this);
             service.call(networkModel);
         } else {
-            // When offline, no request is made and only a dialog is shown.
+            // When offline, no request is made: the refresh spinner stops and a dialog is shown.
+            swipeContainer.setRefreshing(false);
             CustomDialogFragment.getInstance(mActivity, null, getResources().getString(R.string.internet_error), null, getResources().getString(R.string.ok), null, 1, null);
         }
     }
@@ -232,10 +233,11 @@ public class OfficesFragment extends BaseFragment implements SwipeRefreshLayout.
                         // Each element is turned back into a JSON string and parsed on its own.
                         mOfficesList.add(GetOfficeChildResponse.fromJson(officeListStr));
                     }
-                    // A new adapter is set for every response; the current search text is not
-                    // reapplied to it.
+                    // A new adapter is set for every response, and the current search text is
+                    // applied to it.
                     mOfficeListAdapter = new OfficeListAdapter(mActivity, mOfficesList);
                     mOfficeListRV.setAdapter(mOfficeListAdapter);
+                    mOfficeListAdapter.getFilter().filter(mSearchET.getText().toString());
                     mNoDataTV.setVisibility(View.GONE);
                     mOfficeListRV.setVisibility(View.VISIBLE);
                 } else {
