@@ -102,13 +102,11 @@ public class BrowsePropertyActivity extends BaseActivity implements INetworkEven
         this.mProgressDialog = DialogManager.showProgressDialog(this, false);
         this.mPropertyList = new ArrayList<>();
         this.mCategoryList = new ArrayList<>();
-        // Orientation 0 is horizontal, for the category strip.
-        LinearLayoutManager horizontalLayout = new LinearLayoutManager(this, 0, false);
+        LinearLayoutManager horizontalLayout = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
         this.mCategoriesRV.setLayoutManager(horizontalLayout);
         this.mCategoriesRV.setHasFixedSize(true);
         this.mCategoriesRV.setNestedScrollingEnabled(true);
-        // Orientation 1 is vertical, for the property list.
-        LinearLayoutManager layout = new LinearLayoutManager(this, 1, false);
+        LinearLayoutManager layout = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         this.mPropertiesRV.setLayoutManager(layout);
         this.mPropertiesRV.setHasFixedSize(true);
         if (getIntent() != null) {
@@ -250,8 +248,8 @@ public class BrowsePropertyActivity extends BaseActivity implements INetworkEven
 
                     @Override
                     public void onClickOk() {
-                        // -1 is RESULT_OK. The caller reloads its properties on that result.
-                        BrowsePropertyActivity.this.setResult(-1);
+                        // The caller reloads its properties on RESULT_OK.
+                        BrowsePropertyActivity.this.setResult(RESULT_OK);
                         BrowsePropertyActivity.this.finish();
                     }
                 });
@@ -312,7 +310,7 @@ public class BrowsePropertyActivity extends BaseActivity implements INetworkEven
         NetworkModel networkModel = new NetworkModel();
         // The property is sent as element [0] of the property_id form array, so one call adds
         // exactly one property.
-        RequestBody requestBody = new MultipartBuilder().type(MultipartBuilder.FORM).addFormDataPart(ParserKeys.action.toString(), "insert-property-to-list").addFormDataPart(ParserKeys.list_id.toString(), this.mListId).addFormDataPart("property_id[0]", propertyId).build();
+        RequestBody requestBody = new MultipartBuilder().type(MultipartBuilder.FORM).addFormDataPart(ParserKeys.action.toString(), AppNetworkConstants.ACTION_INSERT_PROPERTY_LIST).addFormDataPart(ParserKeys.list_id.toString(), this.mListId).addFormDataPart("property_id[0]", propertyId).build();
         serviceCall.setRequestBody(requestBody);
         serviceCall.call(networkModel);
     }

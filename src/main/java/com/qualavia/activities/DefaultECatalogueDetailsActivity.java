@@ -258,8 +258,8 @@ public class DefaultECatalogueDetailsActivity extends BaseActivity implements IN
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is RESULT_OK. Cancelled or unchanged returns do not reload.
-        if (requestCode == 5 && resultCode == -1) {
+        // Cancelled or unchanged returns do not reload.
+        if (requestCode == 5 && resultCode == RESULT_OK) {
             getPropertiesAPI();
         }
     }

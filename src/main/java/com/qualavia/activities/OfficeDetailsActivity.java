@@ -171,7 +171,7 @@ public class OfficeDetailsActivity extends BaseActivity implements INetworkEvent
         NetworkService serviceCall = new NetworkService(API_UPDATE_FOLLOW, "post", this);
         //Create form data to make request call
         RequestBody requestBody = new MultipartBuilder().type(MultipartBuilder.FORM).
-                addFormDataPart(ParserKeys.action.toString(), "update-follow").
+                addFormDataPart(ParserKeys.action.toString(), AppNetworkConstants.ACTION_UPDATE_FOLLOW).
                 addFormDataPart(ParserKeys.store_id.toString(), storeId).
                 addFormDataPart(ParserKeys.followaction.toString(), action).
                 build();

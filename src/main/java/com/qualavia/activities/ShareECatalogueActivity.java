@@ -115,8 +115,8 @@ public class ShareECatalogueActivity extends BaseActivity implements INetworkEve
         } else {
             // Android 6.0 (API 23) and later need READ_CONTACTS to be granted at runtime before
             // contacts can be read.
-            if (Build.VERSION.SDK_INT >= 23) {
-                String[] CONTACT = {"android.permission.READ_CONTACTS"};
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+                String[] CONTACT = {android.Manifest.permission.READ_CONTACTS};
                 if (!hasPermissions(this, CONTACT)) {
                     // Request code 13 must match the case handled in onRequestPermissionsResult,
                     // or the sync will not start after the user grants access.
@@ -218,7 +218,7 @@ public class ShareECatalogueActivity extends BaseActivity implements INetworkEve
             API_GET_MEMBERS = AppNetworkConstants.BASE_URL + "user/members.php";
             NetworkService serviceCall = new NetworkService(API_GET_MEMBERS, "post", this);
             MultipartBuilder multipartBuilder = new MultipartBuilder().type(MultipartBuilder.FORM)
-                    .addFormDataPart(ParserKeys.action.toString(), "get-members");
+                    .addFormDataPart(ParserKeys.action.toString(), AppNetworkConstants.ACTION_GET_MEMBERS);
             // ArrayList.toString() sends the numbers in bracketed, comma-separated form, e.g.
             // "[5551234, 5559876]", or "[]" before the contacts are read.
             multipartBuilder.addFormDataPart("device_contacts", phoneList.toString());
@@ -246,7 +246,7 @@ public class ShareECatalogueActivity extends BaseActivity implements INetworkEve
             API_SHARE_ECATALOGUE = AppNetworkConstants.BASE_URL + "store/ShareList.php";
             NetworkService serviceCall = new NetworkService(API_SHARE_ECATALOGUE, "post", this);
             MultipartBuilder multipartBuilder = new MultipartBuilder().type(MultipartBuilder.FORM)
-                    .addFormDataPart(ParserKeys.action.toString(), "send-share-list");
+                    .addFormDataPart(ParserKeys.action.toString(), AppNetworkConstants.ACTION_SEND_SHARE_LIST);
             multipartBuilder.addFormDataPart(ParserKeys.list_id.toString(), mListId);
             if (userIds != null && userIds.size() > 0) {
                 for (int i = 0; i < userIds.size(); i++) {

@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.qualavia.R;
 import com.qualavia.adapters.CustomArrayAdapter;
 import com.qualavia.adapters.PlaceAutoCompleteViewAdapter;
+import com.qualavia.appconstant.ErrorConstant;
 import com.qualavia.dialog.CustomDialogFragment;
 import com.qualavia.dialog.DialogManager;
 import com.qualavia.dialog.TakeImageDialog;
@@ -489,7 +490,7 @@ public class SubmitPropertyActivity extends BaseActivity implements INetworkEven
             // Each validation error focuses its field and shows the translated message if the
             // label exists, otherwise the string resource passed in by the validator. Error types
             // without a case here are ignored.
-            case 11: // address
+            case ErrorConstant.ERROR_TYPE_ADDRESS_EMPTY:
                 mLocationACTV.requestFocus();
                 if(!Validator.isEmptyString(AppUtilsMethod.getValueFromKey(jsonObject,"Please Add Location"))){
                     mLocationACTV.setError(AppUtilsMethod.getValueFromKey(jsonObject,"Please Add Location"));
@@ -498,7 +499,7 @@ public class SubmitPropertyActivity extends BaseActivity implements INetworkEven
                 }
                 break;
 
-            case 12: // title
+            case ErrorConstant.ERROR_TYPE_TITLE_EMPTY:
                 mTitleET.requestFocus();
                 if(!Validator.isEmptyString(AppUtilsMethod.getValueFromKey(jsonObject,"Please Add Title"))){
                     mTitleET.setError(AppUtilsMethod.getValueFromKey(jsonObject,"Please Add Title"));
@@ -507,7 +508,7 @@ public class SubmitPropertyActivity extends BaseActivity implements INetworkEven
                 }
                 break;
 
-            case 13: // neighbourhood
+            case ErrorConstant.ERROR_TYPE_NEIGHBOURHOOD_EMPTY:
                 mNeighbourHoodET.requestFocus();
                 if(!Validator.isEmptyString(AppUtilsMethod.getValueFromKey(jsonObject,"Please enter Neighborhood"))){
                     mNeighbourHoodET.setError(AppUtilsMethod.getValueFromKey(jsonObject,"Please enter Neighborhood"));
@@ -515,7 +516,7 @@ public class SubmitPropertyActivity extends BaseActivity implements INetworkEven
                     mNeighbourHoodET.setError(getString(msgResourceId));
                 }
                 break;
-            case 19: // price
+            case ErrorConstant.ERROR_TYPE_PRICE_EMPTY:
                 mPriceET.requestFocus();
                 if(!Validator.isEmptyString(AppUtilsMethod.getValueFromKey(jsonObject,"Please enter Price"))){
                     mPriceET.setError(AppUtilsMethod.getValueFromKey(jsonObject,"Please enter Price"));
@@ -523,7 +524,7 @@ public class SubmitPropertyActivity extends BaseActivity implements INetworkEven
                     mPriceET.setError(getString(msgResourceId));
                 }
                 break;
-            case 20: // description
+            case ErrorConstant.ERROR_TYPE_DESCRIPTION_EMPTY:
                 mDescriptionET.requestFocus();
                 if(!Validator.isEmptyString(AppUtilsMethod.getValueFromKey(jsonObject,"Please enter Description"))){
                     mDescriptionET.setError(AppUtilsMethod.getValueFromKey(jsonObject,"Please enter Description"));
@@ -624,7 +625,7 @@ public class SubmitPropertyActivity extends BaseActivity implements INetworkEven
         // MultipartBuilder.FORM makes the body multipart/form-data. The action part selects the
         // create operation on the same endpoint that serves the GET.
         MultipartBuilder multipartBuilder = new MultipartBuilder().type(MultipartBuilder.FORM)
-             .addFormDataPart(ParserKeys.action.toString(), "post-property")
+             .addFormDataPart(ParserKeys.action.toString(), AppNetworkConstants.ACTION_POST_PROPERTY)
              .addFormDataPart(ParserKeys.title.toString(), title)
              .addFormDataPart(ParserKeys.latitude.toString(), latitude)
              .addFormDataPart(ParserKeys.longitude.toString(), longitude)

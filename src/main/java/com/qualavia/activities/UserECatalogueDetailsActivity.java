@@ -163,7 +163,7 @@ public class UserECatalogueDetailsActivity extends BaseActivity implements INetw
             // as image/jpeg with the file's own name.
             RequestBody requestBody = new MultipartBuilder()
                     .type(MultipartBuilder.FORM)
-                    .addFormDataPart(ParserKeys.action.toString(), "set-list-wall-image")
+                    .addFormDataPart(ParserKeys.action.toString(), AppNetworkConstants.ACTION_SET_LIST_WALL_IMAGE)
                     .addFormDataPart(ParserKeys.list_id.toString(), mListId)
                     .addFormDataPart(ParserKeys.list_img_path.toString(), file.getName(),
                             RequestBody.create(MediaType.parse("image/jpeg"), file))

@@ -426,7 +426,7 @@ public class PropertiesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         // Multipart form sent by POST, carrying the action, list_id and property_id.
         RequestBody requestBody = new MultipartBuilder()
                 .type(MultipartBuilder.FORM)
-                .addFormDataPart(ParserKeys.action.toString(), "delete-property")
+                .addFormDataPart(ParserKeys.action.toString(), AppNetworkConstants.ACTION_DELETE_PROPERTY)
                 .addFormDataPart(ParserKeys.list_id.toString(), listId)
                 .addFormDataPart(ParserKeys.property_id.toString(), propertyId)
                 .build();

@@ -182,7 +182,7 @@ public class ECatlougesFragment extends BaseFragment implements
            // shared endpoint.
            RequestBody requestBody = new com.squareup.okhttp.MultipartBuilder()
                    .type(com.squareup.okhttp.MultipartBuilder.FORM)
-                   .addFormDataPart(ParserKeys.action.toString(),"create-list")
+                   .addFormDataPart(ParserKeys.action.toString(),AppNetworkConstants.ACTION_CREATE_LIST)
                .addFormDataPart(ParserKeys.list_name.toString(),eCName)
                .addFormDataPart(ParserKeys.store_id.toString(),mStoreId)
                    .build();
