@@ -59,7 +59,6 @@ public class BrowsePropertyActivity extends BaseActivity implements INetworkEven
     private String mListId = "";
     private String API_VIEW_ALL_CATEGORIES = "";
     private String mCategoryId = "";
-    private String API_CREATE_PROPERTY = "";
     private String API_INSERT_PROPERTY_API = "";
     private JSONObject jsonObject = new JSONObject();
 
@@ -277,15 +276,11 @@ public class BrowsePropertyActivity extends BaseActivity implements INetworkEven
 
     @Override
     public void onItemClick(int position) {
-        boolean inRange = true;
         // The category list is only replaced on non-empty replies, so clicks index into the list
         // currently shown.
         if ((this.mCategoryList != null) & (this.mCategoryList.size() > 0)) {
             // Positions at or beyond the list size are ignored.
-            if (this.mCategoryList.size() <= position) {
-                inRange = false;
-            }
-            if (inRange) {
+            if (position < this.mCategoryList.size()) {
                 this.mCategoryId = this.mCategoryList.get(position).categoryId;
                 this.mCategoryTV.setText(this.mCategoryList.get(position).categoryName);
                 getViewPropertyAPI(this.mCategoryList.get(position).categoryId);

@@ -41,7 +41,6 @@ public class DefaultECatalogueDetailsActivity extends BaseActivity implements IN
     private ImageView mAddNewIV;
     private ImageView mAddWallIV;
     private ImageView mBrowseIV;
-    private ImageView mBrowseNEwIV;
     private ArrayList<PropertyResponse> mCommercialList;
     private TextView mHeaderTitleTV;
     private ArrayList<PropertyResponse> mLandList;
@@ -81,12 +80,8 @@ public class DefaultECatalogueDetailsActivity extends BaseActivity implements IN
     protected void initVariables() {
         if (!Validator.isEmptyString(this.mAppPreferences.getLabels())) {
             try {
+                // jsonObject is passed on to the properties adapter for label lookup.
                 this.jsonObject = new JSONObject(this.mAppPreferences.getLabels());
-                // Only the parse matters here. jsonObject is passed on to the properties adapter
-                // for label lookup.
-                if (this.jsonObject != null) {
-                    this.jsonObject.length();
-                }
             } catch (JSONException e) {
                 e.printStackTrace();
             }

@@ -182,7 +182,6 @@ public class SubmitPropertyActivity extends BaseActivity implements INetworkEven
         if(getIntent()!= null){
            // Without a list_id extra the property is submitted with list id "0".
            mListId= getIntent().getStringExtra("list_id") != null? getIntent().getStringExtra("list_id"):"0";
-            String listName= getIntent().getStringExtra("list_name") != null? getIntent().getStringExtra("list_name"):"";
         }
         getViewPropertyAPI();
 

@@ -80,7 +80,6 @@ public class UserECatalogueDetailsActivity extends BaseActivity implements INetw
         mAddIV = (ImageView)findViewById(R.id.iv_add);
         mAddWallIV = (ImageView)findViewById(R.id.iv_add_wall);
         mAddNewIV = (ImageView)findViewById(R.id.iv_add_new);
-        mAddNewIV = (ImageView)findViewById(R.id.iv_add_new);
         mPropertiesRV = (RecyclerView)findViewById(R.id.rv_properties_list);
         mPropertyListRL = (RelativeLayout)findViewById(R.id.rl_property_list);
         mNoDataLL = (LinearLayout)findViewById(R.id.ll_no_data);
@@ -104,9 +103,6 @@ public class UserECatalogueDetailsActivity extends BaseActivity implements INetw
                 // The parsed labels go to the adapter. If there are no labels or they fail to
                 // parse, an empty JSONObject is passed instead.
                 jsonObject = new JSONObject(mAppPreferences.getLabels());
-                if (jsonObject != null) {
-                    int length = jsonObject.length();
-                }
 
             } catch (JSONException e) {
                 e.printStackTrace();

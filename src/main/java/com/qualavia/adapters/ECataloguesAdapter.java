@@ -233,15 +233,14 @@ public class ECataloguesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                                 .cacheInMemory(true)
                                 .build());
 
-                final int finalI1 = i;
                 itemRL.setOnClickListener(new View.OnClickListener()
                 {
                     @Override
                     public void onClick(View view)
                     {
                         Intent intent = new Intent(mActivity, DefaultECatalogueDetailsActivity.class);
-                        intent.putExtra("list_id", responseList.get(finalI1).listId);
-                        intent.putExtra("list_name", responseList.get(finalI1).listName);
+                        intent.putExtra("list_id", responseList.get(finalI).listId);
+                        intent.putExtra("list_name", responseList.get(finalI).listName);
                         mActivity.startActivity(intent);
                         mActivity.overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
                     }
@@ -299,7 +298,7 @@ public class ECataloguesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                                 .cacheInMemory(true)
                                 .build());
 
-                final int finalI1 = i;
+                final int finalI = i;
                 closeIV.setOnClickListener(new View.OnClickListener()
                 {
                     @Override
@@ -309,13 +308,12 @@ public class ECataloguesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                         // rebuilt at once, without waiting for the server result. responseList is
                         // mUserECataloguesResponses, so remove(Object) drops the first equal
                         // element.
-                        deleteECatalogueAPI(responseList.get(finalI1).listId);
-                        mUserECataloguesResponses.remove(responseList.get(finalI1));
+                        deleteECatalogueAPI(responseList.get(finalI).listId);
+                        mUserECataloguesResponses.remove(responseList.get(finalI));
                         notifyDataSetChanged();
                     }
                 });
 
-                final int finalI = i;
                 mainRL.setOnClickListener(new View.OnClickListener()
                 {
                     @Override

@@ -3,8 +3,6 @@ package com.qualavia.adapters;
 import android.app.Dialog;
 import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
-import android.text.Spannable;
-import android.text.SpannableString;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -208,11 +206,9 @@ public class PropertiesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             descriptionTV.setText(detailsResponse.data.description);
 
             // Builds text like "Price 1200 " followed by the R.string.sr text. The label comes
-            // from jsonObject under "Price". Only the plain string is set.
-            Spannable spannableString = new SpannableString(
-                    AppUtilsMethod.getValueFromKey(jsonObject, "Price") + " " + detailsResponse.data.price + " " +
+            // from jsonObject under "Price".
+            priceTV.setText(AppUtilsMethod.getValueFromKey(jsonObject, "Price") + " " + detailsResponse.data.price + " " +
                             mActivity.getResources().getString(R.string.sr));
-            priceTV.setText(spannableString.toString());
 
             countryTV.setText(detailsResponse.data.countryName);
             cityTV.setText(detailsResponse.data.cityName);

@@ -52,9 +52,8 @@ public class ShareECatalogueAdapter extends RecyclerView.Adapter<ShareECatalogue
 
     @Override
     public void onBindViewHolder(MemberViewHolder holder, int position) {
-        MemberViewHolder memberViewHolder = holder;
         // position indexes the filtered list, not the full one.
-        memberViewHolder.setData(filteredData.get(position), position);
+        holder.setData(filteredData.get(position), position);
     }
 
     @Override

@@ -51,18 +51,16 @@ public class SharedCatalogueAdapter extends
 	public SharedCatalogueAdapter.SharedViewHolder onCreateViewHolder(ViewGroup parent,
 														  int viewType) {
 		LayoutInflater layoutInflater = LayoutInflater.from(parent.getContext());
-		SharedCatalogueAdapter.SharedViewHolder sharedViewHolder = new SharedCatalogueAdapter.SharedViewHolder(
+		return new SharedCatalogueAdapter.SharedViewHolder(
 				layoutInflater.inflate(R.layout.adapter_shared_ecatalogue, parent,
 						false));
-		return sharedViewHolder;
 	}
 
 	@Override
 	public void onBindViewHolder(SharedCatalogueAdapter.SharedViewHolder holder, final int position) {
-		SharedCatalogueAdapter.SharedViewHolder viewHolder = (SharedCatalogueAdapter.SharedViewHolder) holder;
-		viewHolder.setData(filteredData.get(position), position);
+		holder.setData(filteredData.get(position), position);
 
-		viewHolder.mCloseIV.setOnClickListener(new View.OnClickListener() {
+		holder.mCloseIV.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
                 // The cast needs mActivity to be a SharedCatalogueActivity, or it throws

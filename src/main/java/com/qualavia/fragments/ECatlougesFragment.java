@@ -180,8 +180,8 @@ public class ECatlougesFragment extends BaseFragment implements
             "post", this);
            // The body is sent as a multipart form whose action field selects list creation on the
            // shared endpoint.
-           RequestBody requestBody = new com.squareup.okhttp.MultipartBuilder()
-                   .type(com.squareup.okhttp.MultipartBuilder.FORM)
+           RequestBody requestBody = new MultipartBuilder()
+                   .type(MultipartBuilder.FORM)
                    .addFormDataPart(ParserKeys.action.toString(),AppNetworkConstants.ACTION_CREATE_LIST)
                .addFormDataPart(ParserKeys.list_name.toString(),eCName)
                .addFormDataPart(ParserKeys.store_id.toString(),mStoreId)
