@@ -112,7 +112,7 @@ public class SharedCatalogueActivity extends BaseActivity implements INetworkEve
     public void callDeleteCatalogueAPI(String shareId) {
         if (Validator.isConnectedToInternet(getApplicationContext())) {
             API_DELETE_SHARED_LIST = AppNetworkConstants.BASE_URL + "store/ShareList.php?action="
-                    + AppNetworkConstants.ACTION__DELETE_SHARED_LIST + "&share_id=" + shareId;
+                    + AppNetworkConstants.ACTION_DELETE_SHARED_LIST + "&share_id=" + shareId;
             new NetworkService(API_DELETE_SHARED_LIST, "get", this).call(new NetworkModel());
         } else {
             CustomDialogFragment.getInstance(this, null, getResources().getString(R.string.internet_error), null,

@@ -330,8 +330,8 @@ public class SubmitPropertyActivity extends BaseActivity implements INetworkEven
                     mRealEstateOfficeNameList.clear();
                     mRealEstateOfficeNameList.add(realEstate);
                     for (int i = 0; i < getPropertyCreateInfo.data.stores.size(); i++) {
-                        String cityObj = getPropertyCreateInfo.data.stores.get(i).toString();
-                        mRealEstateOfficeLists.add(RealEstateOfficeList.fromJson(cityObj));
+                        String storeObj = getPropertyCreateInfo.data.stores.get(i).toString();
+                        mRealEstateOfficeLists.add(RealEstateOfficeList.fromJson(storeObj));
                     }
                     for (RealEstateOfficeList list : mRealEstateOfficeLists) {
                         mRealEstateOfficeNameList.add(list.storeName);
@@ -344,8 +344,8 @@ public class SubmitPropertyActivity extends BaseActivity implements INetworkEven
                     mRegionsNameList.clear();
                     mRegionsNameList.add(region);
                     for (int i = 0; i < getPropertyCreateInfo.data.regions.size(); i++) {
-                        String cityObj = getPropertyCreateInfo.data.regions.get(i).toString();
-                        mRegionsList.add(RegionList.fromJson(cityObj));
+                        String regionObj = getPropertyCreateInfo.data.regions.get(i).toString();
+                        mRegionsList.add(RegionList.fromJson(regionObj));
                     }
                     for (RegionList list : mRegionsList) {
                         mRegionsNameList.add(list.regionName);
@@ -358,8 +358,8 @@ public class SubmitPropertyActivity extends BaseActivity implements INetworkEven
                     mPropertyTypeNameList.clear();
                     mPropertyTypeNameList.add(popertytype);
                     for (int i = 0; i < getPropertyCreateInfo.data.propertyTypes.size(); i++) {
-                        String cityObj = getPropertyCreateInfo.data.propertyTypes.get(i).toString();
-                        mPropertyTypeList.add(PropertyTypeList.fromJson(cityObj));
+                        String propertyTypeObj = getPropertyCreateInfo.data.propertyTypes.get(i).toString();
+                        mPropertyTypeList.add(PropertyTypeList.fromJson(propertyTypeObj));
                     }
                     for (PropertyTypeList list : mPropertyTypeList) {
                         mPropertyTypeNameList.add(list.propertyTypeName);
@@ -373,8 +373,8 @@ public class SubmitPropertyActivity extends BaseActivity implements INetworkEven
                     mCategoryNameList.clear();
                     mCategoryNameList.add(category);
                     for (int i = 0; i < getPropertyCreateInfo.data.categories.size(); i++) {
-                        String cityObj = getPropertyCreateInfo.data.categories.get(i).toString();
-                        mCategoryList.add(CategoryList.fromJson(cityObj));
+                        String categoryObj = getPropertyCreateInfo.data.categories.get(i).toString();
+                        mCategoryList.add(CategoryList.fromJson(categoryObj));
                     }
                     for (CategoryList list : mCategoryList) {
                         mCategoryNameList.add(list.categoryName);
@@ -389,8 +389,8 @@ public class SubmitPropertyActivity extends BaseActivity implements INetworkEven
                     mOfferTypeList.clear();
                     mOfferTypeNameList.clear();
                     for (int i = 0; i < getPropertyCreateInfo.data.offerType.size(); i++) {
-                        String cityObj = getPropertyCreateInfo.data.offerType.get(i).toString();
-                        mOfferTypeList.add(OfferTypeList.fromJson(cityObj));
+                        String offerTypeObj = getPropertyCreateInfo.data.offerType.get(i).toString();
+                        mOfferTypeList.add(OfferTypeList.fromJson(offerTypeObj));
                     }
                     mOfferTypeNameList.add(offertype);
                     for (OfferTypeList list : mOfferTypeList) {

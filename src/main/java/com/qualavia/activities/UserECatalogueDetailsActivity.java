@@ -483,12 +483,12 @@ public class UserECatalogueDetailsActivity extends BaseActivity implements INetw
     }
 
     @Override
-    public void onImageClicked(File file, String filePath, String imageName) {
+    public void onImageClicked(File file, String filePath, String tagOfCaller) {
 
         // Only "wall-pic" leads to an action. Any other tag, or a null file, is ignored.
-        if (!Validator.isEmptyString(imageName)) {
-                    if (imageName.equalsIgnoreCase("profile-pic")) {
-                    } else if (imageName.equalsIgnoreCase("wall-pic")) {
+        if (!Validator.isEmptyString(tagOfCaller)) {
+                    if (tagOfCaller.equalsIgnoreCase("profile-pic")) {
+                    } else if (tagOfCaller.equalsIgnoreCase("wall-pic")) {
                             if(file != null) {
                                 // The upload starts first, and the local file is shown at once
                                 // without waiting for the reply. The server copy replaces it when

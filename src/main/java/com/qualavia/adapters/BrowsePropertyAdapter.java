@@ -131,10 +131,10 @@ public class BrowsePropertyAdapter extends RecyclerView.Adapter<BrowsePropertyAd
 
             for (int i = 0; i < count; i++)
             {
-                final PropertyResponse filterableString = list.get(i);
-                if (filterableString.propertyTitle.toLowerCase().contains(filterString))
+                final PropertyResponse property = list.get(i);
+                if (property.propertyTitle.toLowerCase().contains(filterString))
                 {
-                    nlist.add(filterableString);
+                    nlist.add(property);
                 }
             }
 

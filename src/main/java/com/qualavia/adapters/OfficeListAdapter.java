@@ -122,12 +122,12 @@ public class OfficeListAdapter extends RecyclerView.Adapter<OfficeListAdapter.Of
                 @Override
                 public void onClick(View view)
                 {
-                    Intent locationIntent = new Intent(activity, OfficeDetailsActivity.class);
-                    locationIntent.putExtra("store_branch_id", response.storeBranchId);
-                    locationIntent.putExtra("store_id", response.storeId);
+                    Intent detailsIntent = new Intent(activity, OfficeDetailsActivity.class);
+                    detailsIntent.putExtra("store_branch_id", response.storeBranchId);
+                    detailsIntent.putExtra("store_id", response.storeId);
                     // Request code 10 lets the activity recognise the result coming back from
                     // OfficeDetailsActivity.
-                    activity.startActivityForResult(locationIntent, 10);
+                    activity.startActivityForResult(detailsIntent, 10);
                     activity.overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
                 }
 
@@ -153,10 +153,10 @@ public class OfficeListAdapter extends RecyclerView.Adapter<OfficeListAdapter.Of
 
             for (int i = 0; i < count; i++)
             {
-                final GetOfficeChildResponse filterableString = list.get(i);
-                if (filterableString.storeTitle.toLowerCase().contains(filterString.toLowerCase()))
+                final GetOfficeChildResponse office = list.get(i);
+                if (office.storeTitle.toLowerCase().contains(filterString.toLowerCase()))
                 {
-                    nlist.add(filterableString);
+                    nlist.add(office);
                 }
             }
 

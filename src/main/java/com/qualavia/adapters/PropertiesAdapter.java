@@ -54,7 +54,7 @@ public class PropertiesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     private ArrayList<String> mLists;
     private ArrayList<ArrayList<PropertyResponse>> mParentList;
 
-    private ProgressBar mProgressDialog;
+    private ProgressBar mProgressBar;
     /**
      * The URL of the latest request of each kind. onNetworkCallCompleted compares the finished
      * service against these to pick a branch, so each new request replaces the value to match.
@@ -129,8 +129,8 @@ public class PropertiesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     public void onNetworkCallInitiated(String service) {
         // The spinner belongs to the latest detail dialog. It stays null until one has been
         // opened, so earlier delete calls show no progress.
-        if (mProgressDialog != null) {
-            mProgressDialog.setVisibility(View.VISIBLE);
+        if (mProgressBar != null) {
+            mProgressBar.setVisibility(View.VISIBLE);
         }
 
     }
@@ -138,8 +138,8 @@ public class PropertiesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     @Override
     public void onNetworkCallCompleted(String service, String response) {
 
-        if (mProgressDialog != null) {
-            mProgressDialog.setVisibility(View.GONE);
+        if (mProgressBar != null) {
+            mProgressBar.setVisibility(View.GONE);
         }
 
         if (service.equals(API_GET_PROPERTY_PROFILE)) {
@@ -225,8 +225,8 @@ public class PropertiesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
     @Override
     public void onNetworkCallError(String service, String errorMessage) {
-        if (mProgressDialog != null) {
-            mProgressDialog.setVisibility(View.GONE);
+        if (mProgressBar != null) {
+            mProgressBar.setVisibility(View.GONE);
         }
         CustomDialogFragment
                 .getInstance(mActivity, null, mActivity.getResources().getString(R.string.something_went), null,
@@ -236,16 +236,16 @@ public class PropertiesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
     /**
      * One section: a header plus one inflated item view per property, stacked by hand into
-     * mLandLL.
+     * mPropertiesLL.
      */
     public class PropertyHolder extends RecyclerView.ViewHolder {
 
-        public LinearLayout mLandLL;
+        public LinearLayout mPropertiesLL;
         private TextView mHeaderTV;
 
         public PropertyHolder(View itemView) {
             super(itemView);
-            mLandLL = (LinearLayout) itemView.findViewById(R.id.add_properties);
+            mPropertiesLL = (LinearLayout) itemView.findViewById(R.id.add_properties);
             mHeaderTV = (TextView) itemView.findViewById(R.id.tv_header_title);
 
         }
@@ -263,7 +263,7 @@ public class PropertiesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             }
 
             // Clears the items from the previous bind so they are not added twice.
-            mLandLL.removeAllViews();
+            mPropertiesLL.removeAllViews();
 
             for (int i = 0; i < responseList.size(); i++) {
 
@@ -314,7 +314,7 @@ public class PropertiesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 });
 
 
-                mLandLL.addView(view);
+                mPropertiesLL.addView(view);
             }
 
 
@@ -353,7 +353,7 @@ public class PropertiesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         addEcatalogueTV = (TextView) dialog.findViewById(R.id.tv_add_to_ecatalogue);
 
         // Must be assigned before the request below, so the start callback can show this spinner.
-        mProgressDialog = (ProgressBar) dialog.findViewById(R.id.progress);
+        mProgressBar = (ProgressBar) dialog.findViewById(R.id.progress);
 
         TextView country = (TextView) dialog.findViewById(R.id.country);
         TextView city = (TextView) dialog.findViewById(R.id.city);

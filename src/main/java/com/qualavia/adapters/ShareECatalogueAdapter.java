@@ -92,9 +92,9 @@ public class ShareECatalogueAdapter extends RecyclerView.Adapter<ShareECatalogue
 
         }
 
-        void setData(final MemberListResponse responseList, final int position) {
+        void setData(final MemberListResponse member, final int position) {
 
-            if (responseList != null) {
+            if (member != null) {
 
                 // Rows alternate colours by filtered position: even rows white, odd rows
                 // member_bg. The stripes are redrawn after each filter.
@@ -103,9 +103,9 @@ public class ShareECatalogueAdapter extends RecyclerView.Adapter<ShareECatalogue
                 } else {
                     itemLL.setBackgroundColor(mActivity.getResources().getColor(R.color.member_bg));
                 }
-                mMemberNameTV.setText(responseList.displayName);
+                mMemberNameTV.setText(member.displayName);
 
-                ImageLoader.getInstance().displayImage(responseList.userImage, mMemberCIV, new DisplayImageOptions.Builder()
+                ImageLoader.getInstance().displayImage(member.userImage, mMemberCIV, new DisplayImageOptions.Builder()
                         .showImageForEmptyUri(R.mipmap.profile_pic_container)
                         .showImageOnFail(R.mipmap.profile_pic_container)
                         .showStubImage(R.mipmap.profile_pic_container)
@@ -113,7 +113,7 @@ public class ShareECatalogueAdapter extends RecyclerView.Adapter<ShareECatalogue
 
 
                 // The checkbox only mirrors isSelected; tapping the row is what toggles it.
-                if (responseList.isSelected) {
+                if (member.isSelected) {
                     mMemberCB.setChecked(true);
                 } else {
                     mMemberCB.setChecked(false);
@@ -124,13 +124,13 @@ public class ShareECatalogueAdapter extends RecyclerView.Adapter<ShareECatalogue
                     public void onClick(View v) {
 
                         // The filtered list holds the same objects as the full list
-                        if (responseList.isSelected) {
+                        if (member.isSelected) {
 
-                            responseList.isSelected = false;
+                            member.isSelected = false;
 
 
                         } else {
-                            responseList.isSelected = true;
+                            member.isSelected = true;
 
 
                         }

@@ -159,32 +159,32 @@ public class SharedCatalogueAdapter extends
 
 	public class SharedViewHolder extends RecyclerView.ViewHolder{
 		private TextView mTotalTV, mECatalogueTV, mSharedByTV;
-		private ImageView mImageCIV, mCloseIV;
+		private ImageView mImageIV, mCloseIV;
 		private RelativeLayout itemRL;
 
 		public SharedViewHolder(View itemView) {
             super(itemView);
 			itemRL = (RelativeLayout) itemView.findViewById(R.id.rl_main);
-			mImageCIV = (ImageView) itemView.findViewById(R.id.iv_catalogue);
+			mImageIV = (ImageView) itemView.findViewById(R.id.iv_catalogue);
 			mECatalogueTV = (TextView) itemView.findViewById(R.id.tv_catalogue_name);
 			mTotalTV = (TextView) itemView.findViewById(R.id.tv_total);
 			mSharedByTV = (TextView) itemView.findViewById(R.id.tv_shared_by);
 			mCloseIV = (ImageView) itemView.findViewById(R.id.iv_close);
         }
 
-        void setData(final SharedChildResponse responseList, final int position)  {
+        void setData(final SharedChildResponse response, final int position)  {
 
-            mECatalogueTV.setText(responseList.listName);
+            mECatalogueTV.setText(response.listName);
             // Labels come from jsonObject keys. For example, with a count of 12 the text is the
             // "Total" value, " 12 ", then the "Properties" value.
             mTotalTV.setText(AppUtilsMethod.getValueFromKey(jsonObject, "Total")
-            		+ " " + responseList.listPropertyCount + " "
+            		+ " " + response.listPropertyCount + " "
             		+ AppUtilsMethod.getValueFromKey(jsonObject, "Properties"));
             mSharedByTV.setText(AppUtilsMethod.getValueFromKey(jsonObject, "By")
-            		+ " " + responseList.referredBy);
+            		+ " " + response.referredBy);
 
             // Load image based on uri
-			ImageLoader.getInstance().displayImage(responseList.listImgPath,mImageCIV);
+			ImageLoader.getInstance().displayImage(response.listImgPath,mImageIV);
 
 			itemRL.setOnClickListener(new View.OnClickListener() {
 				@Override

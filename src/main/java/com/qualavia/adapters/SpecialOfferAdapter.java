@@ -99,7 +99,7 @@ public class SpecialOfferAdapter extends BaseAdapter {
 
 			mItemRL.setOnClickListener(new View.OnClickListener() {
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 				}
 			});
 		}

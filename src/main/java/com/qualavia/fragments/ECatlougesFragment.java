@@ -64,10 +64,10 @@ public class ECatlougesFragment extends BaseFragment implements
     private Dialog mProgressDialog; // to show dialog
     private FloatingActionButton mCreateCatalogueFAB;
     public static ECatlougesFragment newInstance() {
-        ECatlougesFragment officesFragment = new ECatlougesFragment();
+        ECatlougesFragment fragment = new ECatlougesFragment();
         Bundle args = new Bundle();
-        officesFragment.setArguments(args);
-        return officesFragment;
+        fragment.setArguments(args);
+        return fragment;
     }
 
     private String API_CREATE_LIST = "";

@@ -220,10 +220,10 @@ public class HomeFragment extends BaseFragment {
             }
         }
         // The pager is set up with the labels, or with the English titles when there are none.
-        initVariable();
+        setUpPager();
     }
 
-    protected void initVariable() {
+    protected void setUpPager() {
         mProgressDialog = DialogManager.showProgressDialog(mActivity, false);
         // The tab order is Offices, E-Catalogues, Offers, so page 0 selects Offices. The page must
         // stay within 0 to 2.

@@ -37,6 +37,6 @@ public class AppNetworkConstants {
     public static final String ACTION_UPDATE_FOLLOW = "update-follow";
     public static final String ACTION_UPDATE_PASSWORD = "update-password";
     public static final String ACTION_UPDATE_PROFILE = "update-profile";
-    public static final String ACTION__DELETE_SHARED_LIST = "delete-shared-list";
+    public static final String ACTION_DELETE_SHARED_LIST = "delete-shared-list";
 
 }
